@@ -1,0 +1,19 @@
+package com.syritix.muslim.ui.player.mvp;
+
+/**
+ * Contract for the player's network calls; each result reaches the listener given to the
+ * implementation, not a return value.
+ */
+public interface MivoPlayerInteractor {
+
+    void callAPIGetVideoByCategory(String tokenUser, String socialNetworkName, String categoryName, String appVersion, int categoryId, int pageNumber, String screenSize);
+
+    void callAPIGetCommentCount(String tokenUser, int videoId, String appVersion);
+
+    void callAPIPostCommentCount(int commentId, String tokenUser, int videoId, String appVersion);
+
+    void callAPIPostPurchase(String tokenUser, int PeriodId);
+
+    void callAPIGetPagination(String tokenUser, String socialNetworkName, String categoryName, String appVersion, int categoryId, int pageNumber, String screenSize);
+
+}
