@@ -1,0 +1,14 @@
+// Stand-in for Answers (com.crashlytics.android.answers, Fabric), which no registry serves: only
+// the members the app calls.
+package com.crashlytics.android.answers;
+
+public class LoginEvent extends AnswersEvent<LoginEvent> {
+
+    public LoginEvent putMethod(String method) {
+        return put("method", method);
+    }
+
+    public LoginEvent putSuccess(boolean success) {
+        return put("success", success);
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the IMA ad SDK (com.google.ads.interactivemedia.v3, not served by any registry):
+// only what this app calls. The app's player implements it.
+package com.google.ads.interactivemedia.v3.api.player;
+
+public interface VideoAdPlayer {
+
+    void playAd();
+
+    void loadAd(String url);
+
+    void stopAd();
+
+    void pauseAd();
+
+    void resumeAd();
+
+    void addCallback(VideoAdPlayerCallback callback);
+
+    void removeCallback(VideoAdPlayerCallback callback);
+
+    VideoProgressUpdate getAdProgress();
+
+    interface VideoAdPlayerCallback {
+        void onPlay();
+
+        void onPause();
+
+        void onResume();
+
+        void onEnded();
+
+        void onError();
+    }
+}
