@@ -106,6 +106,11 @@ const routes = [
     const upToDate = compareVersions(req.query.app_version, latest) >= 0;
     return {data: [{force_update: !upToDate, latest_version: latest, is_up_to_date: upToDate}]};
   }],
+  // Not an app endpoint: lets a test or an operator publish a newer version.
+  ['PUT', /^\/apps\/([^/]+)\/latest-version$/, (req, m) => {
+    findApp(m[1]).latest_version = req.body.version;
+    return {data: [{latest_version: req.body.version}]};
+  }],
   ['POST', /^\/users\/signin$/, (req) => {
     const user = users.find(u => u.email && u.email.toLowerCase() === String(req.body.email || '').toLowerCase());
     if (!user || user.password === null || user.password !== req.body.password) {
