@@ -39,10 +39,10 @@ public class MivoConstant {
     public static String MIVO_LOGIN_STATUS = "mivo_login_status";
     public static String MIVO_PREMIUM_USER = "mivo_premium_user";
     /**
-     * Shares the value "mivo_tab_color" with MIVO_TAB_COLOR, so both constants read and write the
-     * same stored entry.
+     * The saved push registration ID; the registration service calls the server only while it is
+     * absent.
      */
-    public static String MIVO_PUSH_NOTIF_ID = "mivo_tab_color";
+    public static String MIVO_PUSH_NOTIF_ID = "mivo_push_notif_id";
     public static String MIVO_PUSHNOTIF_TIMESTAMP = "mivo_pushnotif_timestamp";
     public static String MIVO_TAB_CURRENT_PAGINATION = "mivo_tab_current_pagination";
     public static String MIVO_TAB_NEXT_PAGINATION = "mivo_tab_next_pagination";
