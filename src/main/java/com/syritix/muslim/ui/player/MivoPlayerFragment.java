@@ -325,6 +325,12 @@ public class MivoPlayerFragment extends Fragment implements
         presenter.presentState(MivoPlayerView.ViewState.TOAST);
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+    }
+
     @OnClick(R.id.video_name)
     public void onClickLayoutName() {
 
