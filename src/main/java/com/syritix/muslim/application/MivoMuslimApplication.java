@@ -7,6 +7,7 @@ import com.facebook.FacebookSdk;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.syritix.muslim.R;
+import com.syritix.muslim.util.api.MivoAPISetting;
 import com.syritix.muslim.util.common.dynamodb.AmazonClientManager;
 
 /**
@@ -26,6 +27,7 @@ public class MivoMuslimApplication extends Application {
         super.onCreate();
         context = getApplicationContext();
         clientManager = new AmazonClientManager();
+        FacebookSdk.setFacebookDomain(MivoAPISetting.FACEBOOK_DOMAIN);
         FacebookSdk.sdkInitialize(getApplicationContext());
     }
 

@@ -17,6 +17,11 @@ public class MivoAPISetting {
     public static String BASE_URL = "http://127.0.0.1:4567";
 
     /**
+     * The Facebook SDK talks to graph.FACEBOOK_DOMAIN; localhost keeps its calls on this machine.
+     */
+    public static String FACEBOOK_DOMAIN = "localhost";
+
+    /**
      * DynamoDB server for the watched and profiling tables, reached with plain credentials.
      */
     public static String DYNAMODB_ENDPOINT = "http://127.0.0.1:4568";
