@@ -2180,7 +2180,7 @@ public class MivoMainFragment extends Fragment implements MivoMainView, Material
 
                 if (MivoMainAdapter.vodFilteredList != null && MivoMainAdapter.vodFilteredList.size() > 0) {
                     countVideo = countVideo + 1;
-                    if (countVideo < MivoMainAdapter.vodFilteredList.size() - 1) {
+                    if (countVideo < MivoMainAdapter.vodFilteredList.size()) {
                         //check status of user login
                         if (MivoPreferenceManager.getAsString(mivoMainActivity, MivoConstant.MIVO_ID_USER_LOGIN, false) != null) {
                             getUserInfoTask = new GetUserInfoTask();
@@ -2238,8 +2238,6 @@ public class MivoMainFragment extends Fragment implements MivoMainView, Material
 
                 if (MivoMainAdapter.vodFilteredList != null && MivoMainAdapter.vodFilteredList.size() > 0) {
                     countVideo = countVideo + 1;
-                    // Unlike GetUserInfoTask, this chain continues through the final index of the
-                    // list.
                     if (countVideo < MivoMainAdapter.vodFilteredList.size()) {
                         //check status of user login
                         if (MivoPreferenceManager.getAsString(mivoMainActivity, MivoConstant.MIVO_ID_USER_LOGIN, false) != null) {

@@ -58,10 +58,10 @@ public class MivoMainFragmentTest {
     @Test
     public void theFirstPageShowsNewAndWatchedAndTheEndLoadsTheNextPage() throws Exception {
         DynamoDBManager.insertWatchedUsers(userId, "105");
-        DynamoDBManager.insertWatchedUsers(userId, "119");
+        DynamoDBManager.insertWatchedUsers(userId, "120");
         start();
-        // The watched look-ups run one after another down the page; 119 is near its end.
-        TestSupport.await(() -> video(18).isWatched());
+        // The watched look-ups run one after another down the page; 120 is its last video.
+        TestSupport.await(() -> video(19).isWatched());
         assertEquals(20, MivoMainAdapter.vodFilteredList.size());
 
         View fresh = row(1);
