@@ -319,7 +319,7 @@ public class MivoMainFragment extends Fragment implements MivoMainView, Material
         MivoMainActivity.mNotifyManager = (NotificationManager) MivoMuslimApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         MivoMainActivity.mBuilder = new NotificationCompat.Builder(MivoMuslimApplication.getContext());
         if (isExternalStorageWritable()) {
-            File downloadDirectory = new File("/sdcard/mivomuslim/");
+            File downloadDirectory = new File(Environment.getExternalStorageDirectory().getPath() + "/mivomuslim/");
             downloadDirectory.mkdirs();
             //check count video download
             if (MivoMainActivity.countVideoDownload >= MivoMainActivity.videoDownload.size() - 1) {
@@ -472,7 +472,7 @@ public class MivoMainFragment extends Fragment implements MivoMainView, Material
      */
     public boolean deleteSpecificFile() {
         if (MivoPreferenceManager.getAsString(MivoMuslimApplication.getContext(), MivoConstant.MIVO_VIDEO_CURRENT_DOWNLOAD, false) != null) {
-            File deleteVideo = new File("/sdcard/mivomuslim/" + MivoPreferenceManager.getAsString(MivoMuslimApplication.getContext(), MivoConstant.MIVO_VIDEO_CURRENT_DOWNLOAD, false) + ".mp4_");
+            File deleteVideo = new File(Environment.getExternalStorageDirectory().getPath() + "/mivomuslim/" + MivoPreferenceManager.getAsString(MivoMuslimApplication.getContext(), MivoConstant.MIVO_VIDEO_CURRENT_DOWNLOAD, false) + ".mp4_");
             deleteVideo.delete();
             return true;
         } else {
@@ -1368,7 +1368,7 @@ public class MivoMainFragment extends Fragment implements MivoMainView, Material
     }
 
     /**
-     * Downloads one video to "<slug>.mp4_" under /sdcard/mivomuslim and reports progress in
+     * Downloads one video to "<slug>.mp4_" in mivomuslim on storage and reports progress in
      * notification id 0. On success it chains to the next queued video through startDownloading.
      */
     public class DownloadFileFromURL extends AsyncTask<String, String, String> {
@@ -1401,7 +1401,7 @@ public class MivoMainFragment extends Fragment implements MivoMainView, Material
 
                 // The output name is built from the slug at countVideoDownload. That index must
                 // not move while this task runs, or the bytes land in another video's file.
-                OutputStream output = new FileOutputStream("/sdcard/mivomuslim/" + MivoMainActivity.videoDownload.get(MivoMainActivity.countVideoDownload).getSlug() + ".mp4_");
+                OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() + "/mivomuslim/" + MivoMainActivity.videoDownload.get(MivoMainActivity.countVideoDownload).getSlug() + ".mp4_");
 
                 byte data[] = new byte[1024];
                 double total = 0;
