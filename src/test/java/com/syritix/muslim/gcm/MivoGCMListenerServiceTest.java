@@ -35,7 +35,7 @@ public class MivoGCMListenerServiceTest {
     private static final String MESSAGE = "{\"aps\":{\"alert\":\"Kajian baru\"},\"title\":\"Mivo Muslim\","
             + "\"url\":\"http://127.0.0.1:4567/media/thumb-terbaru.png\",\"info\":\"info\",\"subtext\":\"sub\","
             + "\"icon_url\":\"http://127.0.0.1:4567/media/icon-terbaru.png\",\"timestamp\":\"%d\","
-            + "\"type\":\"video\",\"slug\":\"terbaru-01\"}";
+            + "\"type\":\"video\",\"slug\":\"terbaru-03\"}";
 
     private Context context;
     private NotificationManager notificationManager;
@@ -73,7 +73,7 @@ public class MivoGCMListenerServiceTest {
         MivoMainActivity activity = Robolectric.buildActivity(MivoMainActivity.class, opened).setup().get();
         TestSupport.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MivoPlayerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("terbaru-01", MivoMainAdapter.mSelectedItem.getSlug());
+        assertEquals("terbaru-03", MivoMainAdapter.mSelectedItem.getSlug());
     }
 
     @Test

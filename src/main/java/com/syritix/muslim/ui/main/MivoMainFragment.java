@@ -1142,6 +1142,14 @@ public class MivoMainFragment extends Fragment implements MivoMainView, Material
                 if (!getTitle().equalsIgnoreCase("LIVE")) {
                     //check status of user login
                     if (MivoPreferenceManager.getAsString(mivoMainActivity, MivoConstant.MIVO_ID_USER_LOGIN, false) != null) {
+                        // The chain still running for the previous list stops; the results start at their first item.
+                        if (getUserInfoTask != null) {
+                            getUserInfoTask.cancel(true);
+                        }
+                        if (getUserInfoTaskPagination != null) {
+                            getUserInfoTaskPagination.cancel(true);
+                        }
+                        countVideo = 0;
                         getUserInfoTaskPagination = new GetUserInfoTaskPagination();
                         if (MivoMainAdapter.vodFilteredList.get(countVideo).getId() != null) {
                             try {
@@ -1246,13 +1254,11 @@ public class MivoMainFragment extends Fragment implements MivoMainView, Material
     }
 
     /**
-     * Only the first search result is compared with the slug from the push message. A mismatch
-     * just restores the normal screen.
+     * Each search result is compared with the slug from the push message; a match opens the
+     * player. A list with no match just restores the normal screen.
      */
     private void getVideoById() {
-        // only the first search result is checked
-        int i = 0;
-        if (i < doRetrieveModel().getSearchVideoModel().getData().size()) {
+        for (int i = 0; i < doRetrieveModel().getSearchVideoModel().getData().size(); i++) {
             if (doRetrieveModel().getSearchVideoModel().getData().get(i).getSlug().equalsIgnoreCase(doRetrieveModel().getSlugSearch())) {
                 MivoMainAdapter.mSelectedItem = doRetrieveModel().getSearchVideoModel().getData().get(i);
                 // The push payload is cleared before the player opens, so pushNotif does not
@@ -1271,11 +1277,11 @@ public class MivoMainFragment extends Fragment implements MivoMainView, Material
                 }
                 doRetrieveModel().setmScreenState(ScreenState.NORMAL);
                 presenter.presentState(ViewState.SHOW_SCREENSTATE);
-            } else {
-                doRetrieveModel().setmScreenState(ScreenState.NORMAL);
-                presenter.presentState(ViewState.SHOW_SCREENSTATE);
+                return;
             }
         }
+        doRetrieveModel().setmScreenState(ScreenState.NORMAL);
+        presenter.presentState(ViewState.SHOW_SCREENSTATE);
     }
 
     /**

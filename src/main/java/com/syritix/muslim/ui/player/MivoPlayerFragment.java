@@ -1325,9 +1325,8 @@ public class MivoPlayerFragment extends Fragment implements
 
         if (MivoMainAdapter.vodFilteredList != null && MivoMainAdapter.vodFilteredList.size() > 0) {
             // Local downloads are renamed to ".mp4_" when the fragment is destroyed;
-            // checkFileOnStorage renames each one back before it is played. The loop stops one
-            // short, so the last list entry keeps its ".mp4" name.
-            for (int i = 0; i < MivoMainAdapter.vodFilteredList.size() - 1; i++) {
+            // checkFileOnStorage renames each one back before it is played.
+            for (int i = 0; i < MivoMainAdapter.vodFilteredList.size(); i++) {
                 String path1 = Environment.getExternalStorageDirectory().getPath() + "/mivomuslim/";
                 File from1 = new File(path1, MivoMainAdapter.vodFilteredList.get(i).getSlug() + ".mp4");
                 if (from1.exists()) {

@@ -159,21 +159,26 @@ public class MivoMainFragmentDownloadTest {
     public void aDownloadedVideoPlaysOfflineFromStorage() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MivoMainActivity activity = start();
-        download(() -> new File(dir, "terbaru-02.mp4_").exists());
         RecyclerView list = list(activity);
-        TestSupport.await(() -> tag(list, 1).equals(activity.getString(R.string.tersedia_offline)));
+        list.scrollToPosition(20);
+        download(() -> tag(list, 20).equals(activity.getString(R.string.tersedia_offline)));
         controller.pause().stop().destroy();
 
         wifi(false);
         MivoMainActivity offline = start();
         RecyclerView offlineList = list(offline);
-        TestSupport.await(() -> offlineList.findViewHolderForAdapterPosition(1) != null);
-        click(offlineList, offlineList.findViewHolderForAdapterPosition(1).itemView);
+        offlineList.scrollToPosition(20);
+        TestSupport.await(() -> offlineList.findViewHolderForAdapterPosition(20) != null);
+        MivoAPISetting.PREMIUM = true; // the last video, terbaru-20, is premium
+        click(offlineList, offlineList.findViewHolderForAdapterPosition(20).itemView);
         Intent player = shadowOf(offline).getNextStartedActivity();
         assertEquals(MivoPlayerActivity.class.getName(), player.getComponent().getClassName());
-        MivoPlayerActivity playerActivity = Robolectric.buildActivity(MivoPlayerActivity.class, player).setup().get();
-        ShadowVideoView video = shadowOf((VideoView) find(playerActivity.getWindow().getDecorView(), v -> v instanceof VideoView));
-        assertEquals(new File(dir, "terbaru-01.mp4").getPath(), video.getVideoPath());
+        ActivityController<MivoPlayerActivity> playerController = Robolectric.buildActivity(MivoPlayerActivity.class, player).setup();
+        ShadowVideoView video = shadowOf((VideoView) find(playerController.get().getWindow().getDecorView(), v -> v instanceof VideoView));
+        assertEquals(new File(dir, "terbaru-20.mp4").getPath(), video.getVideoPath());
+        // Leaving the player hides the last video's file again.
+        playerController.pause().stop().destroy();
+        assertTrue(new File(dir, "terbaru-20.mp4_").exists());
     }
 
     @Test

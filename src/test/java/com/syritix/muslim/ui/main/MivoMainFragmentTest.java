@@ -80,7 +80,10 @@ public class MivoMainFragmentTest {
 
     @Test
     public void searchListsMatchesOrSaysWhyNotAndClosingRestoresTheList() throws Exception {
+        DynamoDBManager.insertWatchedUsers(userId, "106");
         start();
+        // The list's watched look-ups are past the fifth video and still running.
+        TestSupport.await(() -> video(5).isWatched());
         activity.findViewById(R.id.search_video_btn).performClick();
         MaterialSearchView search = (MaterialSearchView) activity.findViewById(R.id.search_video);
         View notFound = activity.findViewById(R.id.layout_notfound);
@@ -90,6 +93,7 @@ public class MivoMainFragmentTest {
         assertEquals(activity.getString(R.string.search_minimum_word), text(activity.getWindow().getDecorView(), R.id.txt_notfound));
 
         search.setQuery("sholat", true);
+        Thread.sleep(500); // the results come in before the main looper runs the look-ups on
         TestSupport.await(() -> MivoMainAdapter.vodFilteredList.size() == 5);
         for (MivoVideoByCategoryData video : MivoMainAdapter.vodFilteredList) {
             assertTrue(video.getName().toLowerCase().contains("sholat"));
