@@ -186,7 +186,8 @@ public class MivoPlayerFragmentTest {
         // The dialog ends as the SDK's own FacebookActivity ends a web dialog.
         Intent result = NativeProtocol.createProtocolResultIntent(share.intent, new Bundle(), null);
         shadowOf(activity).receiveResult(share.intent, Activity.RESULT_OK, result);
-        idle();
+        // A snackbar left by an earlier test in this JVM is first let go (its exit animation runs on the clock).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(app.getString(R.string.berhasil_share), text(android.support.design.R.id.snackbar_text));
         assertEquals(videos.get(0).getSlug(), MivoPreferenceManager.getAsString(app, MivoConstant.MIVO_SHARE_STATUS, false));
     }

@@ -80,6 +80,8 @@ public class MivoSettingsFragmentTest {
         click(settings, R.id.layout_offline);
         confirm();
         assertFalse(video.exists());
+        // A snackbar left by an earlier test in this JVM is first let go (its exit animation runs on the clock).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(context.getString(R.string.title_success_delete_data), text(settings, android.support.design.R.id.snackbar_text));
 
         click(settings, R.id.layout_tentang2);
