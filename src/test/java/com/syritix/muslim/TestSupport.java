@@ -9,6 +9,8 @@ import com.syritix.muslim.util.common.MivoPreferenceManager;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -43,6 +45,23 @@ public final class TestSupport {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Forgets a snackbar that an earlier test left on screen. The support library queues a new
+     * snackbar until the one shown before it has animated out, which may never happen once its
+     * test is over.
+     */
+    public static void forgetSnackbars() throws Exception {
+        Class<?> manager = Class.forName("android.support.design.widget.SnackbarManager");
+        Method getInstance = manager.getDeclaredMethod("getInstance");
+        getInstance.setAccessible(true);
+        Object instance = getInstance.invoke(null);
+        for (String name : new String[]{"mCurrentSnackbar", "mNextSnackbar"}) {
+            Field field = manager.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(instance, null);
+        }
     }
 
     /** A Retrofit callback that keeps what it is answered. */

@@ -27,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +46,7 @@ public class MivoMainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         MivoAPISetting.PREMIUM = false;
         token = TestSupport.signIn().getAccessToken();
+        TestSupport.forgetSnackbars();
     }
 
     @Test
@@ -111,8 +110,7 @@ public class MivoMainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         TestSupport.await(() -> true); // ButterKnife's click debouncer re-arms on the looper
         activity.findViewById(R.id.layout_feedback).performClick();
-        // A snackbar left by an earlier test in this JVM is first let go (its exit animation runs on the clock).
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(findText(activity.getWindow().getDecorView(), activity.getString(R.string.email_tdk_terinstall)));
     }
 

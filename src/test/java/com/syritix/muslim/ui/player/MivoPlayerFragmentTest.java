@@ -88,6 +88,7 @@ public class MivoPlayerFragmentTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        TestSupport.forgetSnackbars();
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(DURATION, 0));
@@ -186,8 +187,7 @@ public class MivoPlayerFragmentTest {
         // The dialog ends as the SDK's own FacebookActivity ends a web dialog.
         Intent result = NativeProtocol.createProtocolResultIntent(share.intent, new Bundle(), null);
         shadowOf(activity).receiveResult(share.intent, Activity.RESULT_OK, result);
-        // A snackbar left by an earlier test in this JVM is first let go (its exit animation runs on the clock).
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle();
         assertEquals(app.getString(R.string.berhasil_share), text(android.support.design.R.id.snackbar_text));
         assertEquals(videos.get(0).getSlug(), MivoPreferenceManager.getAsString(app, MivoConstant.MIVO_SHARE_STATUS, false));
     }

@@ -55,6 +55,7 @@ public class MivoSettingsFragmentTest {
         InAppBillingService.clear();
         MivoAPISetting.PREMIUM = true;
         TestSupport.signIn();
+        TestSupport.forgetSnackbars();
     }
 
     @Test
@@ -80,8 +81,6 @@ public class MivoSettingsFragmentTest {
         click(settings, R.id.layout_offline);
         confirm();
         assertFalse(video.exists());
-        // A snackbar left by an earlier test in this JVM is first let go (its exit animation runs on the clock).
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(context.getString(R.string.title_success_delete_data), text(settings, android.support.design.R.id.snackbar_text));
 
         click(settings, R.id.layout_tentang2);
