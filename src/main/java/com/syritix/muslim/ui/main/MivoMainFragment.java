@@ -1255,7 +1255,7 @@ public class MivoMainFragment extends Fragment implements MivoMainView, Material
 
     /**
      * Each search result is compared with the slug from the push message; a match opens the
-     * player. A list with no match just restores the normal screen.
+     * player. Either way the normal screen is restored.
      */
     private void getVideoById() {
         for (int i = 0; i < doRetrieveModel().getSearchVideoModel().getData().size(); i++) {
@@ -1275,9 +1275,7 @@ public class MivoMainFragment extends Fragment implements MivoMainView, Material
                     startActivity(intent);
                     mivoMainActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 }
-                doRetrieveModel().setmScreenState(ScreenState.NORMAL);
-                presenter.presentState(ViewState.SHOW_SCREENSTATE);
-                return;
+                break;
             }
         }
         doRetrieveModel().setmScreenState(ScreenState.NORMAL);
