@@ -637,6 +637,7 @@ public class MivoMainActivity extends AppCompatActivity  implements MivoNavFragm
                     } catch (Exception e){
 
                     }
+                    categoryDatas.clear();
                     categoryDatas.addAll(doRetrieveModel().getCategoryResponseModel().getData());
 
                     // Categories are cached only when they came online; a list read from the cache

@@ -100,7 +100,6 @@ public class MivoMainFragment extends Fragment implements MivoMainView, Material
     private String color;
     private GetUserInfoTask getUserInfoTask;
     private GetUserInfoTaskPagination getUserInfoTaskPagination;
-    private DynamoDBManager.UserPreferenceWatched userInfo;
     private int countVideo = 0;
     private MivoVideoByCategoryResponseModel videoByCategoryResponseModel;
     private DynamoPreference ddbPreference;
@@ -152,8 +151,8 @@ public class MivoMainFragment extends Fragment implements MivoMainView, Material
                 objectData.addProperty("reaction6", objectList.get(i).getReaction6());
                 objectData.addProperty("reaction7", objectList.get(i).getReaction7());
                 objectData.addProperty("reaction8", objectList.get(i).getReaction8());
-                objectData.addProperty("reaction9", objectList.get(i).getReactionSebar());
-                objectData.addProperty("reactionSebar", objectList.get(i).getIsBanned());
+                objectData.addProperty("reaction9", objectList.get(i).getReaction9());
+                objectData.addProperty("reactionSebar", objectList.get(i).getReactionSebar());
                 jsonArray.add(objectData);
             }
             jsonObject.add("data", jsonArray);
@@ -359,6 +358,7 @@ public class MivoMainFragment extends Fragment implements MivoMainView, Material
             listTopVideo.setVisibility(View.GONE);
             //check status of user login
             if (MivoPreferenceManager.getAsString(mivoMainActivity, MivoConstant.MIVO_ID_USER_LOGIN, false) != null) {
+                stopWatchedLookups();
                 getUserInfoTask = new GetUserInfoTask();
                 // The watched lookup starts at countVideo. Each GetUserInfoTask then chains to the
                 // next index, so only one lookup runs at a time.
@@ -733,11 +733,11 @@ public class MivoMainFragment extends Fragment implements MivoMainView, Material
                                                             if (!getTitle().equalsIgnoreCase("LIVE") && !MivoMainAdapter.mSelectedItem.getIsLive()) {
                                                                 if (MivoPreferenceManager.getAsString(mivoMainActivity, MivoConstant.MIVO_ID_USER_LOGIN, false) != null) {
                                                                     user_id = MivoPreferenceManager.getAsString(mivoMainActivity, MivoConstant.MIVO_ID_USER_LOGIN, false);
-                                                                    id_video = String.valueOf(doRetrieveModel().getVideoByCategoryResponseModel().getData().get(position - 1).getId());
+                                                                    id_video = String.valueOf(MivoMainAdapter.mSelectedItem.getId());
                                                                     // A watched record is written to DynamoDB only on
                                                                     // the first play. Live items and the LIVE tab are
                                                                     // never recorded.
-                                                                    if (!doRetrieveModel().getVideoByCategoryResponseModel().getData().get(position - 1).isWatched()) {
+                                                                    if (!MivoMainAdapter.mSelectedItem.isWatched()) {
                                                                         try {
                                                                             ddbPreference.inputWatchedDynamodb(user_id, id_video);
                                                                         } catch (Exception e) {
@@ -934,11 +934,16 @@ public class MivoMainFragment extends Fragment implements MivoMainView, Material
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The receiver was registered on the activity in initLayout, each time the view is
+        // created, so it is unregistered there as well, each time the view goes.
+        mivoMainActivity.unregisterReceiver(networkChangeReceiver);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        // The receiver was registered on the activity in initLayout, so it is unregistered there
-        // as well.
-        mivoMainActivity.unregisterReceiver(networkChangeReceiver);
         MivoPreferenceManager.removeString(mivoMainActivity, MivoConstant.MIVO_RETRY_DOWNLOAD);
         ButterKnife.unbind(this);
         Log.i(TAG, "onDestroy");
@@ -1143,12 +1148,7 @@ public class MivoMainFragment extends Fragment implements MivoMainView, Material
                     //check status of user login
                     if (MivoPreferenceManager.getAsString(mivoMainActivity, MivoConstant.MIVO_ID_USER_LOGIN, false) != null) {
                         // The chain still running for the previous list stops; the results start at their first item.
-                        if (getUserInfoTask != null) {
-                            getUserInfoTask.cancel(true);
-                        }
-                        if (getUserInfoTaskPagination != null) {
-                            getUserInfoTaskPagination.cancel(true);
-                        }
+                        stopWatchedLookups();
                         countVideo = 0;
                         getUserInfoTaskPagination = new GetUserInfoTaskPagination();
                         if (MivoMainAdapter.vodFilteredList.get(countVideo).getId() != null) {
@@ -1199,6 +1199,7 @@ public class MivoMainFragment extends Fragment implements MivoMainView, Material
                     if (!getTitle().equalsIgnoreCase("LIVE")) {
                         //check status of user login
                         if (MivoPreferenceManager.getAsString(mivoMainActivity, MivoConstant.MIVO_ID_USER_LOGIN, false) != null) {
+                            stopWatchedLookups();
                             getUserInfoTaskPagination = new GetUserInfoTaskPagination();
                             if (MivoMainAdapter.vodFilteredList.get(countVideo).getId() != null) {
                                 try {
@@ -1228,6 +1229,7 @@ public class MivoMainFragment extends Fragment implements MivoMainView, Material
                     if (!getTitle().equalsIgnoreCase("LIVE")) {
                         //check status of user login
                         if (MivoPreferenceManager.getAsString(mivoMainActivity, MivoConstant.MIVO_ID_USER_LOGIN, false) != null) {
+                            stopWatchedLookups();
                             getUserInfoTaskPagination = new GetUserInfoTaskPagination();
                             if (MivoMainAdapter.vodFilteredList.get(countVideo).getId() != null) {
                                 try {
@@ -1293,6 +1295,7 @@ public class MivoMainFragment extends Fragment implements MivoMainView, Material
         listTopVideo.setVisibility(View.GONE);
         //check status of user login
         if (MivoPreferenceManager.getAsString(mivoMainActivity, MivoConstant.MIVO_ID_USER_LOGIN, false) != null) {
+            stopWatchedLookups();
             getUserInfoTask = new GetUserInfoTask();
             if (MivoMainAdapter.vodFilteredList.get(countVideo).getId() != null) {
                 try {
@@ -1392,6 +1395,8 @@ public class MivoMainFragment extends Fragment implements MivoMainView, Material
 
         @Override
         protected String doInBackground(String... f_url) {
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conecction = url.openConnection();
@@ -1400,12 +1405,12 @@ public class MivoMainFragment extends Fragment implements MivoMainView, Material
                 // same bytes that are counted during the read.
                 conecction.setRequestProperty("Accept-Encoding", "identity");
                 conecction.connect();
-                InputStream input = conecction.getInputStream();
+                input = conecction.getInputStream();
                 double lenghtOfFile = conecction.getContentLength();
 
                 // The output name is built from the slug at countVideoDownload. That index must
                 // not move while this task runs, or the bytes land in another video's file.
-                OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() + "/mivomuslim/" + MivoMainActivity.videoDownload.get(MivoMainActivity.countVideoDownload).getSlug() + ".mp4_");
+                output = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() + "/mivomuslim/" + MivoMainActivity.videoDownload.get(MivoMainActivity.countVideoDownload).getSlug() + ".mp4_");
 
                 byte data[] = new byte[1024];
                 double total = 0;
@@ -1461,6 +1466,18 @@ public class MivoMainFragment extends Fragment implements MivoMainView, Material
                     MivoMainActivity.mNotifyManager.cancel(0);
                 }
                 Crashlytics.log(Log.ERROR, TAG, "Error 18: " + e.getMessage());
+                // The streams of a failed download are closed here, as a clean end closes them
+                // above.
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (Exception closeError) {
+                    Crashlytics.log(Log.ERROR, TAG, "Error 18: " + closeError.getMessage());
+                }
             }
 
             return null;
@@ -1869,7 +1886,7 @@ public class MivoMainFragment extends Fragment implements MivoMainView, Material
     }
 
     private void showVideoByCategoryOnline() {
-        if (doRetrieveModel().getVideoByCategoryResponseModel() == null && doRetrieveModel().getVideoByCategoryResponseModel().getData() == null) {
+        if (doRetrieveModel().getVideoByCategoryResponseModel() == null || doRetrieveModel().getVideoByCategoryResponseModel().getData() == null) {
             /***Request to modul for handling this case***/
             checkScreenSize();
             doRetrieveModel().setPaginationPage(1);
@@ -2040,6 +2057,7 @@ public class MivoMainFragment extends Fragment implements MivoMainView, Material
                             //check status of user login
                             if (MivoConnectivity.isConnected()) {
                                 if (MivoPreferenceManager.getAsString(mivoMainActivity, MivoConstant.MIVO_ID_USER_LOGIN, false) != null) {
+                                    stopWatchedLookups();
                                     getUserInfoTask = new GetUserInfoTask();
                                     if (MivoMainAdapter.vodFilteredList.get(countVideo).getId() != null) {
                                         try {
@@ -2155,11 +2173,26 @@ public class MivoMainFragment extends Fragment implements MivoMainView, Material
     }
 
     /**
+     * Stops the watched look-up chain that is running, so a new one does not walk countVideo
+     * together with it.
+     */
+    private void stopWatchedLookups() {
+        if (getUserInfoTask != null) {
+            getUserInfoTask.cancel(true);
+        }
+        if (getUserInfoTaskPagination != null) {
+            getUserInfoTaskPagination.cancel(true);
+        }
+    }
+
+    /**
      * Looks up the watched flag for one video at a time, starting at countVideo and chaining to
-     * the next index. At the end it resets countVideo to 0 and refreshes the list. Every result
-     * goes into the shared userInfo field.
+     * the next index. At the end it resets countVideo to 0 and refreshes the list. Each look-up
+     * keeps its own result, which stays null when the look-up fails.
      */
     private class GetUserInfoTask extends AsyncTask<String, String, String> {
+        private DynamoDBManager.UserPreferenceWatched userInfo;
+
         @Override
         protected String doInBackground(String... slug) {
             try {
@@ -2217,6 +2250,8 @@ public class MivoMainFragment extends Fragment implements MivoMainView, Material
     }
 
     private class GetUserInfoTaskPagination extends AsyncTask<String, String, String> {
+        private DynamoDBManager.UserPreferenceWatched userInfo;
+
         @Override
         protected String doInBackground(String... slug) {
             try {

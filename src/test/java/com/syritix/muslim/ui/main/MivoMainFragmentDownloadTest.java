@@ -26,12 +26,14 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.syritix.muslim.R;
 import com.syritix.muslim.TestSupport;
+import com.syritix.muslim.ui.main.adapter.MivoMainAdapter;
 import com.syritix.muslim.ui.main.adapter.MivoTabsAdapter;
 import com.syritix.muslim.ui.player.MivoPlayerActivity;
 import com.syritix.muslim.ui.settings.MivoSettingsActivity;
 import com.syritix.muslim.util.api.MivoAPISetting;
 import com.syritix.muslim.util.common.MivoConstant;
 import com.syritix.muslim.util.common.MivoPreferenceManager;
+import com.syritix.muslim.util.common.dynamodb.DynamoDBManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,7 +102,15 @@ public class MivoMainFragmentDownloadTest {
     @Test
     public void theSwitchDownloadsTheTabOneAfterAnother() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String userId = "download-" + System.nanoTime();
+        MivoPreferenceManager.saveAsString(app, MivoConstant.MIVO_ID_USER_LOGIN, userId);
+        DynamoDBManager.insertWatchedUsers(userId, "101");
         MivoMainActivity activity = start();
+        // The list's load and the switch's reset start one watched look-up chain between them.
+        background.runAll();
+        TestSupport.await(() -> true);
+        assertTrue(MivoMainAdapter.vodFilteredList.get(0).isWatched());
+        assertFalse(MivoMainAdapter.vodFilteredList.get(1).isWatched());
         // The first tab's switch starts on; without the storage permission it is asked for first.
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertNull(dir.list());
@@ -131,6 +141,7 @@ public class MivoMainFragmentDownloadTest {
         settle(); // Terbaru's last step, before its fragment leaves the pager
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
         awaitList(activity, 6);
+        assertEquals("Kajian", ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter().getPageTitle(0));
         tap(downloadSwitch(activity));
         TestSupport.await(() -> findText(activity.getWindow().getDecorView(), activity.getString(R.string.proses_unduh_berjalan_ditab_lain)));
         assertFalse(downloadSwitch(activity).isChecked());

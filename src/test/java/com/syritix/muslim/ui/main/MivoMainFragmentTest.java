@@ -107,6 +107,15 @@ public class MivoMainFragmentTest {
         search.closeSearch();
         assertEquals(20, MivoMainAdapter.vodFilteredList.size());
         assertEquals(View.GONE, notFound.getVisibility());
+
+        // A tapped result is the video recorded as watched.
+        activity.findViewById(R.id.search_video_btn).performClick();
+        search.setQuery("sholat", true);
+        TestSupport.await(() -> MivoMainAdapter.vodFilteredList.size() == 5);
+        tap(2);
+        assertEquals(107, (int) MivoMainAdapter.mSelectedItem.getId());
+        TestSupport.await(() -> DynamoDBManager.getUserPreferenceWatched(userId, "107") != null);
+        assertNull(DynamoDBManager.getUserPreferenceWatched(userId, "102"));
     }
 
     @Test

@@ -453,8 +453,8 @@ public class MivoMainAdapter extends RecyclerView.Adapter<MivoMainAdapter.Custom
                 holder.txtTagVideo.setTextColor(mContext.getResources().getColor(R.color.tab_selected_text_color));
             }
 
-            // Only the first entry is compared; addIconDownloaded keeps at most one entry from the
-            // current list. A match also sets the marker so later binds keep the tag.
+            // Only the first entry is compared; addIconDownloaded keeps at most one entry. A match
+            // also sets the marker so later binds keep the tag.
             if (!vodDownloaded.isEmpty() && dataSelected.equals(vodDownloaded.get(0))) {
                 holder.txtTagVideo.setText(mContext.getResources().getString(R.string.tersedia_offline));
                 holder.imgTagVideo.setImageResource(R.drawable.ic_downloaded);
@@ -579,16 +579,15 @@ public class MivoMainAdapter extends RecyclerView.Adapter<MivoMainAdapter.Custom
     }
 
     public void addIconDownloaded(MivoVideoByCategoryResponseModel.MivoVideoByCategoryData item) {
-        // Removes every entry that is in the current list before adding, so at most one of the
-        // shown items stays marked and it is found at index 0 only if no earlier off-list entries
-        // remain.
-        vodDownloaded.removeAll(vodFilteredList);
+        // Clears every entry, also one marked under another list or filter, so the new item is
+        // the one at index 0 that bind compares.
+        vodDownloaded.clear();
         vodDownloaded.add(item);
         notifyDataSetChanged();
     }
 
     public void addIconDownloading(MivoVideoByCategoryResponseModel.MivoVideoByCategoryData item) {
-        vodDownloading.removeAll(vodFilteredList);
+        vodDownloading.clear();
         vodDownloading.add(item);
         notifyDataSetChanged();
     }

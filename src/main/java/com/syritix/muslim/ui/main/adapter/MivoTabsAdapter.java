@@ -39,14 +39,17 @@ public class MivoTabsAdapter extends FragmentStatePagerAdapter {
 
 	public void addFragment(MivoMainFragment fragment, String title) {
 		mFragmentListFiltered.add(fragment);
+		// Once a filter has taken its snapshot, a new page joins the full list as well.
+		if (!mFragmentList.isEmpty()) {
+			mFragmentList.add(fragment);
+		}
 		mFragmentTitleList.add(title);
 	}
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		// Titles are only appended, never filtered, so after a filter the title at index 0 can
-		// belong to a different page than the one shown.
-		return mFragmentTitleList.get(position);
+		// The title of the page shown at this position, also after a filter.
+		return mFragmentListFiltered.get(position).getTitle();
 	}
 
 	@Override
@@ -63,8 +66,7 @@ public class MivoTabsAdapter extends FragmentStatePagerAdapter {
 		if(mFragmentListFiltered == null )
 			return false;
 
-		// The first call snapshots the pages added so far. Pages added after that never reach the
-		// full list.
+		// The first call snapshots the pages added so far; addFragment adds later pages to it.
 		if(mFragmentList.isEmpty()){
 			mFragmentList.addAll(mFragmentListFiltered);
 		}

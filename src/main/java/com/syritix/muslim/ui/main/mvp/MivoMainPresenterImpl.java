@@ -211,9 +211,11 @@ public class MivoMainPresenterImpl implements MivoMainPresenter, MivoAPICallList
                 Crashlytics.log(Log.ERROR, TAG, p_error.getMessage());
             }
         }else if (p_endPoint == MivoAPICallManager.APIRoute.GETVIDEODOWNLOAD) {
-            // Download, pagination and search failures are only logged; the view gets no new
-            // state, so any LOADING shown for them stays up.
+            // The download list is asked for after LOADING is shown, so its failure switches the
+            // screen to SERVER_ERROR as well.
             if (p_error.getMessage() != null) {
+                view.doRetrieveModel().setmScreenState(MivoMainView.ScreenState.SERVER_ERROR);
+                presentState(MivoMainView.ViewState.SHOW_SCREENSTATE);
                 Crashlytics.log(Log.ERROR, TAG, p_error.getMessage());
             }
         }else if (p_endPoint == MivoAPICallManager.APIRoute.SEARCH_PUSHNOTIF) {
@@ -223,6 +225,7 @@ public class MivoMainPresenterImpl implements MivoMainPresenter, MivoAPICallList
                 Crashlytics.log(Log.ERROR, TAG, p_error.getMessage());
             }
         }else if (p_endPoint == MivoAPICallManager.APIRoute.GET_PAGINATION) {
+            // Pagination and search failures are only logged; neither shows LOADING.
             if (p_error.getMessage() != null) {
                 Crashlytics.log(Log.ERROR, TAG, p_error.getMessage());
             }
