@@ -241,7 +241,6 @@ public class MivoPlayerFragment extends Fragment implements
     private ShareDialog shareDialog;
     private CallbackManager callbackManager;
     private RelativeLayout.LayoutParams layoutParams;
-    private DynamoDBManager.UserPreferenceWatched userInfo;
     private DynamoPreference ddbPreference;
     private MivoVastAdManager mMivoVastAdManager, mMivoVastAdManager2;
     private MivoVideoPlayer mAdsPlayerView;
@@ -1187,10 +1186,10 @@ public class MivoPlayerFragment extends Fragment implements
         if (MivoConnectivity.isConnected()) {
             // While online, a locally stored video is played from storage when the intent's
             // "switch_download" extra is "true" and the video is not the one currently
-            // downloading. getStringExtra returns null when the extra is missing, and
-            // equalsIgnoreCase on that null then throws.
-            if ((MivoMainAdapter.mSelectedItem != null) && (mivoPlayerActivity.getIntent().getStringExtra("switch_download").equalsIgnoreCase("true")) && (MivoPreferenceManager.getAsString(mivoPlayerActivity, MivoConstant.MIVO_VIDEO_CURRENT_DOWNLOAD, false) != null) && !MivoPreferenceManager.getAsString(mivoPlayerActivity, MivoConstant.MIVO_VIDEO_CURRENT_DOWNLOAD, false).equalsIgnoreCase(MivoMainAdapter.mSelectedItem.getSlug()) && checkFileOnStorage()) {
-                if (MivoMainAdapter.mSelectedItem != null && !MivoMainAdapter.mSelectedItem.getIsLive()) {
+            // downloading. A missing extra counts as not "true". A video opened from search has
+            // position -1 and no place in the shared list, so the list is not marked for it.
+            if ((MivoMainAdapter.mSelectedItem != null) && ("true".equalsIgnoreCase(mivoPlayerActivity.getIntent().getStringExtra("switch_download"))) && (MivoPreferenceManager.getAsString(mivoPlayerActivity, MivoConstant.MIVO_VIDEO_CURRENT_DOWNLOAD, false) != null) && !MivoPreferenceManager.getAsString(mivoPlayerActivity, MivoConstant.MIVO_VIDEO_CURRENT_DOWNLOAD, false).equalsIgnoreCase(MivoMainAdapter.mSelectedItem.getSlug()) && checkFileOnStorage()) {
+                if (MivoMainAdapter.mSelectedItem != null && !MivoMainAdapter.mSelectedItem.getIsLive() && MivoMainAdapter.vodFilteredList.size() > doRetrieveModel().getPositionVideoPlay() && doRetrieveModel().getPositionVideoPlay() >= 0) {
                     MivoMainAdapter.vodFilteredList.get(doRetrieveModel().getPositionVideoPlay()).setWatched(true);
                     if (adapter != null) adapter.notifyDataSetChanged();
                     String user_id = MivoPreferenceManager.getAsString(mivoPlayerActivity, MivoConstant.MIVO_ID_USER_LOGIN, false);
@@ -1207,7 +1206,7 @@ public class MivoPlayerFragment extends Fragment implements
                 doRetrieveModel().setToastMessage(mivoPlayerActivity.getResources().getString(R.string.video_banned));
                 presenter.presentState(MivoPlayerView.ViewState.TOAST);
             } else if (MivoMainAdapter.mSelectedItem != null && !MivoMainAdapter.mSelectedItem.getIsPremium()) {
-                if (MivoMainAdapter.mSelectedItem != null && !MivoMainAdapter.mSelectedItem.getIsLive()) {
+                if (MivoMainAdapter.mSelectedItem != null && !MivoMainAdapter.mSelectedItem.getIsLive() && MivoMainAdapter.vodFilteredList.size() > doRetrieveModel().getPositionVideoPlay() && doRetrieveModel().getPositionVideoPlay() >= 0) {
                     MivoMainAdapter.vodFilteredList.get(doRetrieveModel().getPositionVideoPlay()).setWatched(true);
                     if (adapter != null) adapter.notifyDataSetChanged();
                     String user_id = MivoPreferenceManager.getAsString(mivoPlayerActivity, MivoConstant.MIVO_ID_USER_LOGIN, false);
@@ -1221,7 +1220,7 @@ public class MivoPlayerFragment extends Fragment implements
 
                 presenter.presentState(MivoPlayerView.ViewState.NEXT_VIDEO_ONLINE);
             } else if (MivoPreferenceManager.getAsString(mivoPlayerActivity, MivoConstant.MIVO_PREMIUM_USER, false) != null && MivoPreferenceManager.getAsString(mivoPlayerActivity, MivoConstant.MIVO_PREMIUM_USER, false).equalsIgnoreCase("true")) {
-                if (MivoMainAdapter.mSelectedItem != null && !MivoMainAdapter.mSelectedItem.getIsLive()) {
+                if (MivoMainAdapter.mSelectedItem != null && !MivoMainAdapter.mSelectedItem.getIsLive() && MivoMainAdapter.vodFilteredList.size() > doRetrieveModel().getPositionVideoPlay() && doRetrieveModel().getPositionVideoPlay() >= 0) {
                     MivoMainAdapter.vodFilteredList.get(doRetrieveModel().getPositionVideoPlay()).setWatched(true);
                     if (adapter != null) adapter.notifyDataSetChanged();
                     String user_id = MivoPreferenceManager.getAsString(mivoPlayerActivity, MivoConstant.MIVO_ID_USER_LOGIN, false);
@@ -1242,7 +1241,7 @@ public class MivoPlayerFragment extends Fragment implements
             // Offline, playback depends entirely on a downloaded file; without one, only the
             // no-connection message is shown.
             if (checkFileOnStorage()) {
-                if (MivoMainAdapter.mSelectedItem != null && !MivoMainAdapter.mSelectedItem.getIsLive()) {
+                if (MivoMainAdapter.mSelectedItem != null && !MivoMainAdapter.mSelectedItem.getIsLive() && MivoMainAdapter.vodFilteredList.size() > doRetrieveModel().getPositionVideoPlay() && doRetrieveModel().getPositionVideoPlay() >= 0) {
                     MivoMainAdapter.vodFilteredList.get(doRetrieveModel().getPositionVideoPlay()).setWatched(true);
                     if (adapter != null) adapter.notifyDataSetChanged();
                 }
@@ -1291,6 +1290,9 @@ public class MivoPlayerFragment extends Fragment implements
                         }
                     }
                 }
+            } else {
+                // A search result has no place in the shared list, from its first play on.
+                doRetrieveModel().setPositionVideoPlay(-1);
             }
 
             // A saved position means a return from pause, so playback resumes. Otherwise the video
@@ -1322,6 +1324,8 @@ public class MivoPlayerFragment extends Fragment implements
         // This pairs with registerReceiver in onCreateView. If onCreateView never ran, the
         // receiver is null here.
         mivoPlayerActivity.unregisterReceiver(networkChangeReceiver);
+        // The auto-rotate observer registered in onCreateView goes with it.
+        mivoPlayerActivity.getContentResolver().unregisterContentObserver(rotationObserver);
 
         if (MivoMainAdapter.vodFilteredList != null && MivoMainAdapter.vodFilteredList.size() > 0) {
             // Local downloads are renamed to ".mp4_" when the fragment is destroyed;
@@ -1634,8 +1638,8 @@ public class MivoPlayerFragment extends Fragment implements
                 if (info != null) {
                     for (int i = 0; i < info.length; i++) {
                         if (info[i].getState() == NetworkInfo.State.CONNECTED) {
-                            // isConnected is never set to true, so every connected broadcast
-                            // resumes the video whenever a saved position exists.
+                            // Only the first connected broadcast after a drop resumes the video,
+                            // so a video the user paused stays paused on later broadcasts.
                             if (!isConnected) {
                                 try {
                                     if (videoPlayerView != null && MivoPreferenceManager.getAsString(mivoPlayerActivity, MivoConstant.MIVO_POSITION_VIDEO_PLAY, false) != null) {
@@ -1647,6 +1651,7 @@ public class MivoPlayerFragment extends Fragment implements
                             }
                             // The first connected network ends the check; the pause and message
                             // below run only when none is connected.
+                            isConnected = true;
                             return true;
                         }
                     }
@@ -2461,12 +2466,13 @@ public class MivoPlayerFragment extends Fragment implements
 
     private void loadVideoByCategoryOffline() {
         try {
-            // With no cached JSON for the category, the JSONObject constructor fails and the
-            // offline list stays empty.
-            JSONObject jsonData = new JSONObject(MivoPreferenceManager.getAsString(mivoPlayerActivity, doRetrieveModel().getCurrentCategory(), false));
-            videoByCategoryResponseModel = new MivoVideoByCategoryResponseModel(jsonData);
-            doRetrieveModel().setVideoByCategoryResponseModel(videoByCategoryResponseModel);
-            presenter.presentState(MivoPlayerView.ViewState.SHOW_VIDEO_BY_CATEGORY_OFFLINE);
+            // With no cached JSON for the category, the offline list stays empty.
+            if (MivoPreferenceManager.getAsString(mivoPlayerActivity, doRetrieveModel().getCurrentCategory(), false) != null) {
+                JSONObject jsonData = new JSONObject(MivoPreferenceManager.getAsString(mivoPlayerActivity, doRetrieveModel().getCurrentCategory(), false));
+                videoByCategoryResponseModel = new MivoVideoByCategoryResponseModel(jsonData);
+                doRetrieveModel().setVideoByCategoryResponseModel(videoByCategoryResponseModel);
+                presenter.presentState(MivoPlayerView.ViewState.SHOW_VIDEO_BY_CATEGORY_OFFLINE);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2488,6 +2494,9 @@ public class MivoPlayerFragment extends Fragment implements
     }
 
     private class GetUserInfoTaskPagination extends AsyncTask<String, String, String> {
+        // Each look-up keeps its own result, which stays null when the look-up fails.
+        private DynamoDBManager.UserPreferenceWatched userInfo;
+
         @Override
         protected String doInBackground(String... slug) {
 
@@ -2508,9 +2517,8 @@ public class MivoPlayerFragment extends Fragment implements
         protected void onPostExecute(String result) {
             try {
                 if (userInfo != null) {
-                    // Every item from countVideo onward gets its watched flag set from the lookup
-                    // result. A failed lookup leaves userInfo as it was, so the previous item's
-                    // result can carry over.
+                    // Every item from countVideo onward gets its watched flag set from its own
+                    // lookup result; a failed lookup counts as not watched.
                     MivoMainAdapter.vodFilteredList.get(countVideo).setWatched(true);
                 } else {
                     MivoMainAdapter.vodFilteredList.get(countVideo).setWatched(false);

@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -82,6 +84,7 @@ public class MivoPlayerFragmentTest {
     private String token;
     private String userId;
     private ArrayList<MivoVideoByCategoryData> videos;
+    private String switchDownload = "false";
     private ActivityController<MivoPlayerActivity> controller;
     private MivoPlayerActivity activity;
 
@@ -98,6 +101,7 @@ public class MivoPlayerFragmentTest {
         InAppBillingService.clear();
         MivoAPISetting.PREMIUM = true;
         MivoAPISetting.PREROLL = false;
+        MivoMainActivity.isSearchVideo = false;
         signInNewUser();
     }
 
@@ -108,6 +112,7 @@ public class MivoPlayerFragmentTest {
 
     @Test
     public void playsTheStreamWithTheKeyFromTheApiAndRecordsTheView() throws Exception {
+        switchDownload = null;  // a launch without the extra streams as with "false"
         open(0);
         TestSupport.await(() -> uri() != null);
         String key = MivoPreferenceManager.getAsString(app, MivoConstant.MIVO_WMS_AUTH, false);
@@ -119,6 +124,29 @@ public class MivoPlayerFragmentTest {
         assertTrue(view(R.id.btn_pause_play).isEnabled());
         TestSupport.await(() -> DynamoDBManager.getUserPreferenceWatched(userId, "101") != null);
         TestSupport.await(() -> profilingRows() == 1);
+
+        // Closing the player lets go of its auto-rotate observer.
+        controller.pause().stop().destroy();
+        controller = null;
+        assertTrue(shadowOf(activity.getContentResolver()).getContentObservers(Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION)).isEmpty());
+    }
+
+    @Test
+    public void aVideoOpenedFromSearchPlaysWithoutMarkingTheTabsList() throws Exception {
+        MivoPreferenceManager.saveAsString(app, MivoConstant.MIVO_WMS_AUTH, "cached-key");
+        MivoMainActivity.isSearchVideo = true;  // as a tap on a search result leaves it
+        open(4);
+        MediaPlayer media = prepare();
+        assertEquals(videos.get(4).getStreamUrl() + "cached-key", uri());
+        assertFalse(videos.get(0).isWatched());
+        assertNull(DynamoDBManager.getUserPreferenceWatched(userId, "101"));
+
+        // The end of a preroll plays the video again, still without a place in the list.
+        activity.model.setPrerollPlaying(true);
+        shadowOf(media).invokeCompletionListener();
+        idle();
+        assertEquals(videos.get(4).getStreamUrl() + "cached-key", uri());
+        assertFalse(videos.get(0).isWatched());
     }
 
     @Test
@@ -139,7 +167,13 @@ public class MivoPlayerFragmentTest {
         MivoPreferenceManager.saveAsString(app, MivoConstant.MIVO_WMS_AUTH, "cached-key");
         open(2);
         MediaPlayer media = prepare();
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));  // sticky, on registering
+        idle();
         click(R.id.btn_pause_play);
+        assertEquals(ShadowVideoView.PAUSE, shadowOf(videoView()).getCurrentVideoState());
+        // A connectivity broadcast while still connected leaves the user's pause alone.
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
         assertEquals(ShadowVideoView.PAUSE, shadowOf(videoView()).getCurrentVideoState());
         click(R.id.btn_pause_play);
         assertEquals(ShadowVideoView.START, shadowOf(videoView()).getCurrentVideoState());
@@ -252,11 +286,12 @@ public class MivoPlayerFragmentTest {
         new MivoMainAdapter(app, videos, null);
         MivoMainAdapter.mSelectedItem = videos.get(index);
         MivoMainActivity.videoTempDataPagination = videos;
-        MivoMainActivity.isSearchVideo = false;
         MivoPreferenceManager.saveAsString(app, MivoConstant.MIVO_TAB_CURRENT_SELECTED_NAME, "Terbaru");
         Intent intent = new Intent(app, MivoPlayerActivity.class);
         intent.putExtra("video_position", "" + index);
-        intent.putExtra("switch_download", "false");
+        if (switchDownload != null) {
+            intent.putExtra("switch_download", switchDownload);
+        }
         controller = Robolectric.buildActivity(MivoPlayerActivity.class, intent).create().start().postCreate(null).resume();
         activity = controller.get();
     }
