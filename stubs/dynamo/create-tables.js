@@ -3,8 +3,7 @@
 // writes only to an ACTIVE table. Usage: node create-tables.js [port]  (default 4568)
 // Keys follow the mapper annotations of DynamoDBManager:
 //   MivoTime_VideoWatched      UserId (hash) + VideoId (range)
-//   MivoTime_VideoUserProfile  UserId + DateRecord: both carry @DynamoDBHashKey, and the mapper
-//                              sends every annotated key attribute, so the table keys on both.
+//   MivoTime_VideoUserProfile  UserId (hash) + DateRecord (range)
 const http = require('http');
 
 const port = Number(process.argv[2] || 4568);

@@ -249,9 +249,11 @@ public class MivoGCMListenerService extends GcmListenerService {
 
             try {
                 InputStream in = new URL(urlPicture).openStream();
-                // On failure the field keeps the previous message's icon, which is then returned.
                 pictureIconNotification = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
+                // A failed download leaves this message without an icon, not with the last one.
+                pictureIconNotification = null;
                 e.getMessage();
             }
 
@@ -282,9 +284,11 @@ public class MivoGCMListenerService extends GcmListenerService {
 
             try {
                 InputStream in = new URL(urlPicture).openStream();
-                // On failure the previous picture stays in the field and gets reused.
                 pictureNotification = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
+                // A failed download leaves this message without a picture, not with the last one.
+                pictureNotification = null;
                 e.getMessage();
             }
 

@@ -72,8 +72,11 @@ public class MivoGoogleAnalytic extends ListFragment {
             }else{
                 mTracker.setScreenName(videoByCategoryData.getSlug());
             }
-            // This event sets only a label, with no category or action.
+            // The event carries the category and action that an event hit needs, named as the
+            // Answers "Video Playing" event, with the tab as its label.
             mTracker.send(new HitBuilders.EventBuilder()
+                    .setCategory("Video Playing")
+                    .setAction(videoByCategoryData.getIsLive() ? videoByCategoryData.getName() : videoByCategoryData.getSlug())
                     .setLabel(tabName)
                     .build());
         }

@@ -506,6 +506,7 @@ public class MivoVideoPlayer extends RelativeLayout implements MediaPlayer.OnPre
         // streamUrl as it was and only reports an error.
         isVastAd = false;
         mPlayerPrepared = false;
+        mediaSeekable = true;
         mVideoProgressBar.setVisibility(View.VISIBLE);
         if (url != null && !url.equalsIgnoreCase("")) {
             mVideoView.pause();
@@ -638,6 +639,7 @@ public class MivoVideoPlayer extends RelativeLayout implements MediaPlayer.OnPre
     public void setVideoUrl(String url) {
         isVastAd = false;
         mPlayerPrepared = false;
+        mediaSeekable = true;
         Crashlytics.log(Log.INFO, TAG, "mPlayerPrepared : " + mPlayerPrepared);
 
         showLoadingBar();
@@ -747,7 +749,7 @@ public class MivoVideoPlayer extends RelativeLayout implements MediaPlayer.OnPre
                 break;
 
             // Non-seekable is taken to mean a live stream: onPrepared then skips completion and
-            // seek listeners and starts the watchdog.
+            // seek listeners and starts the watchdog, until a new URL is set.
             case MediaPlayer.MEDIA_INFO_NOT_SEEKABLE:
 
                 mediaSeekable = false;

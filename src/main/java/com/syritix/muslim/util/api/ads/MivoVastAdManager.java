@@ -46,13 +46,15 @@ public class MivoVastAdManager implements
     private boolean mIsAdPlaying;
 
 	/**
-	 * Posted through mActivationHandler. It dereferences onActivatedListener without a null check,
-	 * so the listener must be set before STARTED or ALL_ADS_COMPLETED schedules it.
+	 * Posted through mActivationHandler when STARTED or ALL_ADS_COMPLETED schedules it. A mid-roll
+	 * instance may have only its mid-roll listener, so the call waits for a set listener.
 	 */
 	private Runnable activatedAdTask = new Runnable() {
         @Override
         public void run() {
-            onActivatedListener.onActivatedAfter5Seconds(true);
+            if (onActivatedListener != null) {
+                onActivatedListener.onActivatedAfter5Seconds(true);
+            }
         }
     };
 

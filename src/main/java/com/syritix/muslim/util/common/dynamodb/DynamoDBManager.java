@@ -107,8 +107,7 @@ public class DynamoDBManager {
 
             Crashlytics.log(Log.INFO, TAG, "Inserting users");
 
-            // Both UserId and DateRecord carry a hash-key annotation in UserPreferenceProfiling,
-            // so the key the mapper uses for this save depends on how it resolves that class.
+            // UserPreferenceProfiling keys on UserId (hash) and DateRecord (range).
             mapper.save(userPreferenceProfiling);
 
             Crashlytics.log(Log.INFO, TAG, "Users inserted");
@@ -182,7 +181,7 @@ public class DynamoDBManager {
         /**
          * @return the DateRecord
          */
-        @DynamoDBHashKey(attributeName = "DateRecord")
+        @DynamoDBRangeKey(attributeName = "DateRecord")
         public String getDateRecord() {
             return DateRecord;
         }

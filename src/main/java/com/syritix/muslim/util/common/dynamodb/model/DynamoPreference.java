@@ -7,8 +7,8 @@ import com.crashlytics.android.Crashlytics;
 import com.syritix.muslim.util.common.dynamodb.DynamoDBManager;
 
 /**
- * Holds the arguments for the most recent insert in instance fields, which the background task
- * reads when it runs.
+ * Holds the arguments for the most recent insert in instance fields; each background task takes
+ * its own copy of them when it is made.
  */
 public class DynamoPreference {
     private static final String TAG = "DynamoDBManagerTask";
@@ -24,8 +24,8 @@ public class DynamoPreference {
     }
 
     public void inputWatchedDynamodb(String user_id, String video_id){
-        // The task reads these fields later, so a second call on the same instance before the
-        // first task runs can overwrite them.
+        // The task copies these fields when it is made, so a second call on the same instance
+        // before the first task runs leaves the first one's values alone.
         userId = user_id;
         videoId = video_id;
         try {
@@ -72,6 +72,11 @@ public class DynamoPreference {
     }
 
     private class DynamoDBManagerTask extends AsyncTask<DynamoDBManagerType, Void, DynamoDBManagerTaskResult> {
+        private final String userId = DynamoPreference.this.userId;
+        private final String videoId = DynamoPreference.this.videoId;
+        private final String dateRecord = DynamoPreference.this.dateRecord;
+        private final String isPremium = DynamoPreference.this.isPremium;
+        private final String uploadBy = DynamoPreference.this.uploadBy;
 
         @Override
         protected DynamoDBManagerTaskResult doInBackground(DynamoDBManagerType... types) {
