@@ -5,15 +5,15 @@ package com.syritix.muslim.ui.main.mvp;
  * returned.
  */
 public interface MivoMainInteractor {
-    void callAPIGetCategory(String screen_size, String app_name, String app_version);
-    void callAPIGetVideoByCategory(String token, String slug_category, String screen_size, String type_limit,
-                                   int page, int limit, String app_version);
-    void callAPIGetSearchData(String token, String slug_search, String type_search,String screen_size, String type_limit,
-                              int page, int limit, String app_version);
-    void callAPIGetVideoDownload(String token, String slug_category, String screen_size, String type_limit, int page,
-                                 int limit, String app_version);
-    void callAPISearchVideoByCategory(String menu, String slug_category, String screen_size, String type_limit, int page,
-                                      int limit, String app_version);
-    void callAPIGetPagination(String token, String slug_category, String screen_size, String type_limit, int page,
-                              int limit, String app_version);
+    void callAPIGetCategory(String token, String app_name, String app_version);
+    void callAPIGetVideoByCategory(String token, String app_name, String slug_category, String app_version,
+                                   int page, int limit, String screen_size);
+    void callAPIGetSearchData(String token, String app_name, String slug_category,String query_name, String app_version,
+                              int page, int limit, String screen_size);
+    void callAPIGetVideoDownload(String token, String app_name, String slug_category, String app_version, int page,
+                                 int limit, String screen_size);
+    void callAPISearchVideoByCategory(String token, String app_name, String slug_category, String app_version, int page,
+                                      int limit, String screen_size);
+    void callAPIGetPagination(String token, String app_name, String slug_category, String app_version, int page,
+                              int limit, String screen_size);
 }

@@ -21,9 +21,9 @@ public class MivoMainInteractorImpl implements MivoMainInteractor {
     }
 
     @Override
-    public void callAPIGetCategory(String screen_size, String app_name, String app_version) {
+    public void callAPIGetCategory(String token, String app_name, String app_version) {
         final MivoAPICallManager.APIRoute route = MivoAPICallManager.APIRoute.GETCATEGORY;
-        MivoAPICallManager.getInstance().getCategory(screen_size, app_name, app_version, new Callback<MivoCategoryResponseModel>() {
+        MivoAPICallManager.getInstance().getCategory(token, app_name, app_version, new Callback<MivoCategoryResponseModel>() {
             @Override
             public void success(MivoCategoryResponseModel mivoCategoryResponseModel, Response response) {
                 listener.onAPICallSucceed(route, mivoCategoryResponseModel);
@@ -37,11 +37,11 @@ public class MivoMainInteractorImpl implements MivoMainInteractor {
     }
 
     @Override
-    public void callAPIGetVideoByCategory(String token, String slug_category, String screen_size, String type_limit,
-                                          int page, int limit, String app_version) {
+    public void callAPIGetVideoByCategory(String token, String app_name, String slug_category, String app_version,
+                                          int page, int limit, String screen_size) {
         final MivoAPICallManager.APIRoute route = MivoAPICallManager.APIRoute.GETVIDEOBYCATEGORY;
-        MivoAPICallManager.getInstance().getVideoByCategory(token, slug_category, screen_size, type_limit,
-                page, limit, app_version, new Callback<MivoVideoByCategoryResponseModel>() {
+        MivoAPICallManager.getInstance().getVideoByCategory(token, app_name, slug_category, app_version,
+                page, limit, screen_size, new Callback<MivoVideoByCategoryResponseModel>() {
             @Override
             public void success(MivoVideoByCategoryResponseModel mivoVideoByCategoryResponseModel, Response response) {
                 listener.onAPICallSucceed(route, mivoVideoByCategoryResponseModel);
@@ -55,11 +55,11 @@ public class MivoMainInteractorImpl implements MivoMainInteractor {
     }
 
     @Override
-    public void callAPIGetSearchData(String token, String slug_search, String type_search, String screen_size, String type_limit,
-                                          int page, int limit, String app_version) {
+    public void callAPIGetSearchData(String token, String app_name, String slug_category, String query_name, String app_version,
+                                          int page, int limit, String screen_size) {
         final MivoAPICallManager.APIRoute route = MivoAPICallManager.APIRoute.SEARCH_DATA;
-        MivoAPICallManager.getInstance().getSearchData(token, slug_search, type_search, screen_size, type_limit,
-                page, limit, app_version, new Callback<MivoVideoByCategoryResponseModel>() {
+        MivoAPICallManager.getInstance().getSearchData(token, app_name, slug_category, query_name, app_version,
+                page, limit, screen_size, new Callback<MivoVideoByCategoryResponseModel>() {
                     @Override
                     public void success(MivoVideoByCategoryResponseModel mivoVideoByCategoryResponseModel, Response response) {
                         listener.onAPICallSucceed(route, mivoVideoByCategoryResponseModel);
@@ -73,13 +73,13 @@ public class MivoMainInteractorImpl implements MivoMainInteractor {
     }
 
     @Override
-    public void callAPIGetVideoDownload(String token, String slug_category, String screen_size, String type_limit, int page,
-                                        int limit, String app_version) {
+    public void callAPIGetVideoDownload(String token, String app_name, String slug_category, String app_version, int page,
+                                        int limit, String screen_size) {
         // Uses the same category endpoint as callAPIGetVideoByCategory. Only the route tag
         // differs, so the listener handles the result differently.
         MivoAPICallManager.APIRoute route = MivoAPICallManager.APIRoute.GETVIDEODOWNLOAD;
-        MivoAPICallManager.getInstance().getVideoByCategory(token, slug_category, screen_size, type_limit,
-                page, limit, app_version, new Callback<MivoVideoByCategoryResponseModel>() {
+        MivoAPICallManager.getInstance().getVideoByCategory(token, app_name, slug_category, app_version,
+                page, limit, screen_size, new Callback<MivoVideoByCategoryResponseModel>() {
                     @Override
                     public void success(MivoVideoByCategoryResponseModel mivoVideoByCategoryResponseModel, Response response) {
                         listener.onAPICallSucceed(route, mivoVideoByCategoryResponseModel);
@@ -93,11 +93,11 @@ public class MivoMainInteractorImpl implements MivoMainInteractor {
     }
 
     @Override
-    public void callAPISearchVideoByCategory(String token, String slug_category, String screen_size, String type_limit, int page,
-                                        int limit, String app_version) {
+    public void callAPISearchVideoByCategory(String token, String app_name, String slug_category, String app_version, int page,
+                                        int limit, String screen_size) {
         MivoAPICallManager.APIRoute route = MivoAPICallManager.APIRoute.SEARCH_PUSHNOTIF;
-        MivoAPICallManager.getInstance().getVideoByCategory(token, slug_category, screen_size, type_limit,
-                page, limit, app_version, new Callback<MivoVideoByCategoryResponseModel>() {
+        MivoAPICallManager.getInstance().getVideoByCategory(token, app_name, slug_category, app_version,
+                page, limit, screen_size, new Callback<MivoVideoByCategoryResponseModel>() {
                     @Override
                     public void success(MivoVideoByCategoryResponseModel mivoVideoByCategoryResponseModel, Response response) {
                         listener.onAPICallSucceed(route, mivoVideoByCategoryResponseModel);
@@ -111,13 +111,13 @@ public class MivoMainInteractorImpl implements MivoMainInteractor {
     }
 
     @Override
-    public void callAPIGetPagination(String token, String slug_category, String screen_size, String type_limit, int page,
-                                        int limit, String app_version) {
+    public void callAPIGetPagination(String token, String app_name, String slug_category, String app_version, int page,
+                                        int limit, String screen_size) {
         // Pagination also uses the category endpoint; page and limit choose the slice, and the
         // GET_PAGINATION tag keeps it apart from the first load.
         MivoAPICallManager.APIRoute route = MivoAPICallManager.APIRoute.GET_PAGINATION;
-        MivoAPICallManager.getInstance().getVideoByCategory(token, slug_category, screen_size, type_limit,
-                page, limit, app_version, new Callback<MivoVideoByCategoryResponseModel>() {
+        MivoAPICallManager.getInstance().getVideoByCategory(token, app_name, slug_category, app_version,
+                page, limit, screen_size, new Callback<MivoVideoByCategoryResponseModel>() {
                     @Override
                     public void success(MivoVideoByCategoryResponseModel mivoVideoByCategoryResponseModel, Response response) {
                         listener.onAPICallSucceed(route, mivoVideoByCategoryResponseModel);

@@ -6,7 +6,7 @@ package com.syritix.muslim.ui.player.mvp;
  */
 public interface MivoPlayerInteractor {
 
-    void callAPIGetVideoByCategory(String tokenUser, String socialNetworkName, String categoryName, String appVersion, int categoryId, int pageNumber, String screenSize);
+    void callAPIGetVideoByCategory(String tokenUser, String appName, String categoryName, String appVersion, int page, int perPage, String screenSize);
 
     void callAPIGetCommentCount(String tokenUser, int videoId, String appVersion);
 
@@ -14,6 +14,6 @@ public interface MivoPlayerInteractor {
 
     void callAPIPostPurchase(String tokenUser, int PeriodId);
 
-    void callAPIGetPagination(String tokenUser, String socialNetworkName, String categoryName, String appVersion, int categoryId, int pageNumber, String screenSize);
+    void callAPIGetPagination(String tokenUser, String appName, String categoryName, String appVersion, int page, int perPage, String screenSize);
 
 }

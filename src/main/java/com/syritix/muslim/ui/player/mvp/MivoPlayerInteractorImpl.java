@@ -27,8 +27,8 @@ public class MivoPlayerInteractorImpl implements MivoPlayerInteractor {
     }
 
     @Override
-    public void callAPIGetVideoByCategory(String tokenUser, String socialNetworkName,
-                                          String currentCategory, String appVersion, int categoryId, int pageNumber, String screenSize) {
+    public void callAPIGetVideoByCategory(String tokenUser, String appName,
+                                          String currentCategory, String appVersion, int page, int perPage, String screenSize) {
 
         // Captured as final so the anonymous callback can pass it back; the listener tells
         // responses apart only by this route.
@@ -36,7 +36,7 @@ public class MivoPlayerInteractorImpl implements MivoPlayerInteractor {
 
         // Asynchronous call; this method returns before the callback runs, so callers must not
         // read a result here.
-        MivoAPICallManager.getInstance().getVideoByCategory(tokenUser, socialNetworkName, currentCategory, appVersion, categoryId, pageNumber, screenSize,
+        MivoAPICallManager.getInstance().getVideoByCategory(tokenUser, appName, currentCategory, appVersion, page, perPage, screenSize,
                 new Callback<MivoVideoByCategoryResponseModel>() {
                     @Override
                     public void success(MivoVideoByCategoryResponseModel mivoVideoByCategoryResponseModel, Response response) {
@@ -107,12 +107,12 @@ public class MivoPlayerInteractorImpl implements MivoPlayerInteractor {
     }
 
     @Override
-    public void callAPIGetPagination(String tokenUser, String socialNetworkName, String currentCategory, String appVersion, int categoryId, int pageNumber, String screenSize) {
+    public void callAPIGetPagination(String tokenUser, String appName, String currentCategory, String appVersion, int page, int perPage, String screenSize) {
         // Same endpoint as callAPIGetVideoByCategory, but tagged GET_PAGINATION so the listener
         // stores the result as a further page instead of replacing the first list.
         final MivoAPICallManager.APIRoute route = MivoAPICallManager.APIRoute.GET_PAGINATION;
 
-        MivoAPICallManager.getInstance().getVideoByCategory(tokenUser, socialNetworkName, currentCategory, appVersion, categoryId, pageNumber, screenSize,
+        MivoAPICallManager.getInstance().getVideoByCategory(tokenUser, appName, currentCategory, appVersion, page, perPage, screenSize,
                 new Callback<MivoVideoByCategoryResponseModel>() {
                     @Override
                     public void success(MivoVideoByCategoryResponseModel mivoVideoByCategoryResponseModel, Response response) {

@@ -41,7 +41,7 @@ public class MivoPlayerModel {
     MivoCategoryResponseModel categoryResponseModel;
     MivoPremiumResponseModel premiumResponseModel;
     /**
-     * Starts at 1; passed as categoryId in GET_PAGINATION requests.
+     * Starts at 1; passed as page in GET_PAGINATION requests.
      */
     public int paginationPage=1;
 
