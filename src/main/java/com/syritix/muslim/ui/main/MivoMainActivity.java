@@ -369,7 +369,7 @@ public class MivoMainActivity extends AppCompatActivity  implements MivoNavFragm
         }
 
         // When online, categories come from the server. When offline, the JSON saved by
-        // convertJSONToClassCategoryData is parsed again; if nothing is saved, no tabs are built.
+        // convertCategoryDataToJSON is parsed again; if nothing is saved, no tabs are built.
         if(MivoConnectivity.isConnected()) {
             doRetrieveModel().setTokenUser(MivoPreferenceManager.getAsString(getApplicationContext(), MivoConstant.MIVO_TOKEN_USER_LOGIN, false));
             doRetrieveModel().setAppVersion(getResources().getString(R.string.app_version));
@@ -552,7 +552,7 @@ public class MivoMainActivity extends AppCompatActivity  implements MivoNavFragm
      * Saves the categories as {"data":[{"name","color","icon"},...]} under MIVO_TAB_LIST, the same
      * form that onCreate reads back when offline. An empty list is saved as {"data":[]}.
      */
-    private void convertJSONToClassCategoryData(List<MivoCategoryResponseModel.MivoCategoryData> data){
+    private void convertCategoryDataToJSON(List<MivoCategoryResponseModel.MivoCategoryData> data){
         JsonObject jsonObject = new JsonObject();
         try {
             JsonArray jsonArray = new JsonArray();
@@ -645,7 +645,7 @@ public class MivoMainActivity extends AppCompatActivity  implements MivoNavFragm
                     if(MivoConnectivity.isConnected()) {
                         try {
                             if (doRetrieveModel().getCategoryResponseModel() != null && doRetrieveModel().getCategoryResponseModel().getData() != null)
-                                convertJSONToClassCategoryData(doRetrieveModel().getCategoryResponseModel().getData());
+                                convertCategoryDataToJSON(doRetrieveModel().getCategoryResponseModel().getData());
                         } catch (Exception e) {
                             Crashlytics.log(Log.ERROR, TAG, e.getMessage());
                         }

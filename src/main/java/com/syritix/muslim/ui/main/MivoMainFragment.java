@@ -124,7 +124,7 @@ public class MivoMainFragment extends Fragment implements MivoMainView, Material
      * Serializes the category list to JSON and caches it under the lowercased category name.
      * loadVideoByCategoryOffline and the play handler read it back with the same key.
      */
-    private void convertJSONToClassVideoByCategory(List<MivoVideoByCategoryResponseModel.MivoVideoByCategoryData> objectList) {
+    private void convertVideoByCategoryToJSON(List<MivoVideoByCategoryResponseModel.MivoVideoByCategoryData> objectList) {
         JsonObject jsonObject = new JsonObject();
         try {
             JsonArray jsonArray;
@@ -277,7 +277,7 @@ public class MivoMainFragment extends Fragment implements MivoMainView, Material
      * timestamp exactly at the cutoff is neither after nor before it, so its flag is left as it
      * was.
      */
-    public void getCurrentTimestamp() {
+    public void markNewVideos() {
         final long oneday = 86400000;
         Date dateapi = new Date();
         Date datenow = new Date();
@@ -910,7 +910,7 @@ public class MivoMainFragment extends Fragment implements MivoMainView, Material
                 }
             }
         } else {
-            convertJSONToClassVideoByCategory(MivoMainAdapter.vodFilteredList);
+            convertVideoByCategoryToJSON(MivoMainAdapter.vodFilteredList);
             //Call adapter
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
@@ -1896,7 +1896,7 @@ public class MivoMainFragment extends Fragment implements MivoMainView, Material
             presenter.presentState(ViewState.LOAD_VIDEO_BY_CATEGORY_ONLINE);
         } else {
             //Save data model to shared preference
-            convertJSONToClassVideoByCategory(doRetrieveModel().getVideoByCategoryResponseModel().getData());
+            convertVideoByCategoryToJSON(doRetrieveModel().getVideoByCategoryResponseModel().getData());
 
             try {
                 adapter = new MivoMainAdapter(mivoMainActivity, doRetrieveModel().getVideoByCategoryResponseModel().getData(), this);
@@ -2090,7 +2090,7 @@ public class MivoMainFragment extends Fragment implements MivoMainView, Material
 
         //push notif
         pushNotif();
-        getCurrentTimestamp();
+        markNewVideos();
     }
 
     /**
@@ -2194,10 +2194,10 @@ public class MivoMainFragment extends Fragment implements MivoMainView, Material
         private DynamoDBManager.UserPreferenceWatched userInfo;
 
         @Override
-        protected String doInBackground(String... slug) {
+        protected String doInBackground(String... videoId) {
             try {
-                if (slug[0] != null) {
-                    userInfo = DynamoDBManager.getUserPreferenceWatched(MivoPreferenceManager.getAsString(MivoMuslimApplication.getContext(), MivoConstant.MIVO_ID_USER_LOGIN, false), slug[0]);
+                if (videoId[0] != null) {
+                    userInfo = DynamoDBManager.getUserPreferenceWatched(MivoPreferenceManager.getAsString(MivoMuslimApplication.getContext(), MivoConstant.MIVO_ID_USER_LOGIN, false), videoId[0]);
                 }
             } catch (Exception e) {
                 Crashlytics.log(Log.ERROR, TAG, e.getMessage());
@@ -2253,10 +2253,10 @@ public class MivoMainFragment extends Fragment implements MivoMainView, Material
         private DynamoDBManager.UserPreferenceWatched userInfo;
 
         @Override
-        protected String doInBackground(String... slug) {
+        protected String doInBackground(String... videoId) {
             try {
-                if (slug[0] != null) {
-                    userInfo = DynamoDBManager.getUserPreferenceWatched(MivoPreferenceManager.getAsString(MivoMuslimApplication.getContext(), MivoConstant.MIVO_ID_USER_LOGIN, false), slug[0]);
+                if (videoId[0] != null) {
+                    userInfo = DynamoDBManager.getUserPreferenceWatched(MivoPreferenceManager.getAsString(MivoMuslimApplication.getContext(), MivoConstant.MIVO_ID_USER_LOGIN, false), videoId[0]);
                 }
             } catch (Exception e) {
                 Crashlytics.log(Log.ERROR, TAG, e.getMessage());

@@ -2385,7 +2385,7 @@ public class MivoPlayerFragment extends Fragment implements
         }
     }
 
-    private void convertJSONToClassVideoByCategory(List<MivoVideoByCategoryResponseModel.MivoVideoByCategoryData> data) {
+    private void convertVideoByCategoryToJSON(List<MivoVideoByCategoryResponseModel.MivoVideoByCategoryData> data) {
         JsonObject jsonObject = new JsonObject();
         try {
             JsonArray jsonArray = new JsonArray();
@@ -2418,7 +2418,7 @@ public class MivoPlayerFragment extends Fragment implements
 
     private void showVideoByCategoryOnline() {
         if (MivoMainAdapter.vodFilteredList != null) {
-            convertJSONToClassVideoByCategory(MivoMainAdapter.vodFilteredList);
+            convertVideoByCategoryToJSON(MivoMainAdapter.vodFilteredList);
             try {
                 adapter = new MivoMainAdapter(mivoPlayerActivity, MivoMainAdapter.vodFilteredList, null);
                 adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -2498,14 +2498,14 @@ public class MivoPlayerFragment extends Fragment implements
         private DynamoDBManager.UserPreferenceWatched userInfo;
 
         @Override
-        protected String doInBackground(String... slug) {
+        protected String doInBackground(String... videoId) {
 
             try {
-                // The argument is a video id, despite the parameter name, and it is passed with
-                // the logged-in user id to look up watched status.
-                if (slug[0] != null) {
+                // The argument is a video id, and it is passed with the logged-in user id to look
+                // up watched status.
+                if (videoId[0] != null) {
                     userInfo = DynamoDBManager.getUserPreferenceWatched(
-                            MivoPreferenceManager.getAsString(MivoMuslimApplication.getContext(), MivoConstant.MIVO_ID_USER_LOGIN, false), slug[0]);
+                            MivoPreferenceManager.getAsString(MivoMuslimApplication.getContext(), MivoConstant.MIVO_ID_USER_LOGIN, false), videoId[0]);
                 }
             } catch (Exception e) {
                 Crashlytics.log(Log.ERROR, TAG, e.getMessage());

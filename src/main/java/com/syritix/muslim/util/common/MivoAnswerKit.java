@@ -63,8 +63,8 @@ public class MivoAnswerKit {
         Answers.getInstance().logSignUp(new SignUpEvent().putMethod(emailUser).putSuccess(signUpSuccess).putCustomAttribute("App Version", appVersion));
     }
 
-    public void trackLogin(String emailUser, boolean loginSuccess, String appVersion) {
-        Answers.getInstance().logLogin(new LoginEvent().putMethod(emailUser).putSuccess(loginSuccess).putCustomAttribute("App Version", appVersion));
+    public void trackLogin(String loginMethod, boolean loginSuccess, String appVersion) {
+        Answers.getInstance().logLogin(new LoginEvent().putMethod(loginMethod).putSuccess(loginSuccess).putCustomAttribute("App Version", appVersion));
     }
 
     public void trackSearch(String query, String appVersion) {
@@ -92,8 +92,8 @@ public class MivoAnswerKit {
         Answers.getInstance().logCustom(new CustomEvent("Pinned/Fullscreen Mode").putCustomAttribute("Type: ", modePlayer));
     }
 
-    public void trackAutoDownload(String background, String notConnected) {
-        Answers.getInstance().logCustom(new CustomEvent("Auto Download").putCustomAttribute("Type: ", background).putCustomAttribute("Status: ", notConnected));
+    public void trackAutoDownload(String type, String status) {
+        Answers.getInstance().logCustom(new CustomEvent("Auto Download").putCustomAttribute("Type: ", type).putCustomAttribute("Status: ", status));
     }
 
     public void trackOfflineVideo(MivoVideoByCategoryResponseModel.MivoVideoByCategoryData videoByCategoryData) {

@@ -237,7 +237,7 @@ public class MivoVideoPlayer extends RelativeLayout implements MediaPlayer.OnPre
      * @param mediaPlayer Media Player Object
      */
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
         // Runs on every buffering update. onStreamVideoListener is not null-checked, so a listener
         // has to be set before the player is prepared.
         mVideoView.setBackgroundColor(Color.TRANSPARENT);

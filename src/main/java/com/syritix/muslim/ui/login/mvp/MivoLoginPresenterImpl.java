@@ -78,14 +78,14 @@ public class MivoLoginPresenterImpl implements MivoLoginPresenter, MivoAPICallLi
     }
 
     @Override
-    public void onAPICallSucceed(MivoAPICallManager.APIRoute route, MivoRootResponseModel responseModels) {
+    public void onAPICallSucceed(MivoAPICallManager.APIRoute route, MivoRootResponseModel responseModel) {
         if (route == MivoAPICallManager.APIRoute.FORCEUPDATE) {
                 // The cast relies on FORCEUPDATE always carrying a MivoForceUpdateResponseModel.
-                view.doRetrieveModel().setDataForceUpdate((MivoForceUpdateResponseModel) responseModels);
+                view.doRetrieveModel().setDataForceUpdate((MivoForceUpdateResponseModel) responseModel);
                 presentState(MivoLoginView.ViewState.FORCE_UPDATE_SUCCESS);
         } else if (route == MivoAPICallManager.APIRoute.CONFIG_APP) {
                 // The cast relies on CONFIG_APP always carrying a MivoConfigResponseModel.
-                view.doRetrieveModel().setConfigResponseModel((MivoConfigResponseModel) responseModels);
+                view.doRetrieveModel().setConfigResponseModel((MivoConfigResponseModel) responseModel);
                 presentState(MivoLoginView.ViewState.SUCCESS_CONFIG_APP);
         }
     }

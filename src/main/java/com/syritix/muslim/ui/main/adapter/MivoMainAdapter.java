@@ -508,7 +508,7 @@ public class MivoMainAdapter extends RecyclerView.Adapter<MivoMainAdapter.Custom
      * including future times, otherwise an Indonesian relative phrase; returns null if PrettyTime
      * throws.
      */
-    public String humanFriendlyDate(Long dateStr) {
+    public String humanFriendlyDate(Long dateMillis) {
 
         // The two formatted strings below are never read; only the millisecond difference and
         // PrettyTime decide the result.
@@ -518,7 +518,7 @@ public class MivoMainAdapter extends RecyclerView.Adapter<MivoMainAdapter.Custom
 
         Date inputDate;
         try {
-            inputDate = new Date(dateStr);
+            inputDate = new Date(dateMillis);
         } catch (Exception e) {
             Crashlytics.logException(e);
             return null;
@@ -532,8 +532,8 @@ public class MivoMainAdapter extends RecyclerView.Adapter<MivoMainAdapter.Custom
             return null;
         }
 
-        String todayString = dateFormat.format(inputDate);
-        String toDD_MM_YYYY = dateFormat.format(today);
+        String inputDateString = dateFormat.format(inputDate);
+        String todayString = dateFormat.format(today);
 
         // Example: an input 90,000 ms old is below minute * 2 = 120,000, so it reads "1 menit
         // lalu".

@@ -21,7 +21,7 @@ import com.squareup.picasso.Picasso;
 public class MivoNavDrawerAdapter extends ArrayAdapter<String>{
 
     private Activity context;
-    private String[] web;
+    private String[] titles;
     private String[] pict;
     /**
      * Static, so every adapter instance shares one highlighted position; the row at this index
@@ -36,7 +36,7 @@ public class MivoNavDrawerAdapter extends ArrayAdapter<String>{
     public MivoNavDrawerAdapter(Activity context, String[] titlenavdrawer, String[] picsrcnavdrawer) {
         super(context, R.layout.list_item_nav, titlenavdrawer);		// using super for params from array adapter
         this.context=context;
-        this.web=titlenavdrawer;
+        this.titles=titlenavdrawer;
         this.pict = picsrcnavdrawer;
     }
 
@@ -57,7 +57,7 @@ public class MivoNavDrawerAdapter extends ArrayAdapter<String>{
             txtTitle.setTextColor(context.getResources().getColor(R.color.txt_settings));
         }
 
-        txtTitle.setText(web[position]);
+        txtTitle.setText(titles[position]);
         // A null icon path skips loading, so the image keeps whatever the layout sets by default.
         if(pict[position] != null)
             Picasso.with(context).load(pict[position]).into(imageView);

@@ -31,11 +31,11 @@ public class MivoCategoryResponseModel extends MivoRootResponseModel implements 
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
-                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                    JSONObject categoryJson = jsonArray.getJSONObject(i);
                     MivoCategoryData data = new MivoCategoryData();
-                    data.name = jsonObject1.getString("name");
-                    data.color = jsonObject1.getString("color");
-                    data.icon = jsonObject1.isNull("icon") ? null : jsonObject1.getString("icon");
+                    data.name = categoryJson.getString("name");
+                    data.color = categoryJson.getString("color");
+                    data.icon = categoryJson.isNull("icon") ? null : categoryJson.getString("icon");
                     getData().add(data);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -12,15 +12,15 @@ import java.util.ArrayList;
  */
 public class MivoForceUpdateResponseModel extends MivoRootResponseModel implements Serializable {
 
-    public ArrayList<MivoUserData> getData() {
+    public ArrayList<MivoForceUpdateData> getData() {
         return data;
     }
 
-    public void setData(ArrayList<MivoUserData> data) {
+    public void setData(ArrayList<MivoForceUpdateData> data) {
         this.data = data;
     }
 
-    public ArrayList<MivoUserData> data;
+    public ArrayList<MivoForceUpdateData> data;
 
     /**
      * Starts with an empty list so a body without "data" still gives a usable, empty result.
@@ -33,7 +33,7 @@ public class MivoForceUpdateResponseModel extends MivoRootResponseModel implemen
      * Inner class, so each item keeps a reference to the outer response model. This matters for
      * Serializable and for Gson construction.
      */
-    public class MivoUserData  implements Serializable{
+    public class MivoForceUpdateData  implements Serializable{
         /**
          * The two Booleans are nullable. A missing key leaves them null, and `if
          * (getForceUpdate())` would throw on unboxing.
@@ -93,7 +93,7 @@ public class MivoForceUpdateResponseModel extends MivoRootResponseModel implemen
         /**
          * Every field begins as null until Gson fills in the ones present in the JSON.
          */
-        public MivoUserData() {
+        public MivoForceUpdateData() {
             forceUpdate = null;
             latestVersion = null;
             isUpToDate = null;
