@@ -111,11 +111,10 @@ public class MivoLoginFragment extends Fragment implements MivoLoginView {
     @Override
     public MivoLoginModel doRetrieveModel() {
         // Fails fast with a named exception instead of handing callers a null model.
-        MivoLoginModel mivoLoginModel = model;
-        if (mivoLoginModel == null) {
+        if (model == null) {
             throw new NullPointerException("model is null");
         }
-        return mivoLoginModel;
+        return model;
     }
 
     @Override

@@ -151,8 +151,7 @@ public class MivoMainModel {
     public String getTimeStamp(){
         Calendar cal = Calendar.getInstance();
         long millis = cal.getTimeInMillis();
-        String timestamp = millis +"";
-        return timestamp;
+        return millis +"";
     }
 
     public int getPositionPlaying() {

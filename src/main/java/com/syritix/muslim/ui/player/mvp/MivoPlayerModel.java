@@ -130,8 +130,7 @@ public class MivoPlayerModel {
     public String getTimeStamp(){
         Calendar calendar = Calendar.getInstance();
         long now = calendar.getTimeInMillis();
-        String timestamp = now+"";
-        return timestamp;
+        return now+"";
     }
 
     /**
