@@ -2160,7 +2160,7 @@ public class MivoMainFragment extends Fragment implements MivoMainView, Material
         try {
             if (ContextCompat.checkSelfPermission(mivoMainActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(mivoMainActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    ActivityCompat.requestPermissions(mivoMainActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                    ActivityCompat.requestPermissions(mivoMainActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MivoMainActivity.REQUEST_EXTERNAL_STORAGE);
                 }
             } else {
                 return true;

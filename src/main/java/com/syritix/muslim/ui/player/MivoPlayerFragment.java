@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.database.ContentObserver;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -1885,7 +1886,7 @@ public class MivoPlayerFragment extends Fragment implements
             videoPlayerView.getmVideoProgressBar().setVisibility(View.GONE);
             doRetrieveModel().setToastMessage(mivoPlayerActivity.getResources().getString(R.string.buffer_took_longer));
             presenter.presentState(MivoPlayerView.ViewState.TOAST);
-        } else if (what == 1 && extra == -1) {
+        } else if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN && extra == -1) {
             presenter.presentState(MivoPlayerView.ViewState.IDLE);
 
             videoPlayerView.getmVideoProgressBar().setVisibility(View.GONE);
@@ -1915,7 +1916,7 @@ public class MivoPlayerFragment extends Fragment implements
 
             // extra -110 is sent to Crashlytics as a logged exception with no message shown; any
             // other code shows the generic error text.
-            if (extra != -110) {
+            if (extra != MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
                 try {
                     doRetrieveModel().setToastMessage(mivoPlayerActivity.getResources().getString(R.string.video_error));
                     presenter.presentState(MivoPlayerView.ViewState.TOAST);
