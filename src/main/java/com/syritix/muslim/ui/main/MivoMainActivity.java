@@ -97,8 +97,7 @@ public class MivoMainActivity extends AppCompatActivity  implements MivoNavFragm
     public static ArrayList<MivoVideoByCategoryResponseModel.MivoVideoByCategoryData> videoDownloadTemp = new ArrayList<>();
     public static ArrayList<MivoVideoByCategoryResponseModel.MivoVideoByCategoryData> videoTempDataPagination = new ArrayList<>();
     /**
-     * SHOW_CATEGORY appends to this list with addAll and nothing here clears it, so each time
-     * categories are shown again the same entries are added a second time.
+     * SHOW_CATEGORY clears this list and adds the categories shown.
      */
     public static ArrayList<MivoCategoryResponseModel.MivoCategoryData> categoryDatas= new ArrayList<>();
     /**
