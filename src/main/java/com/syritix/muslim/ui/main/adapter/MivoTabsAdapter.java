@@ -16,7 +16,6 @@ public class MivoTabsAdapter extends FragmentStatePagerAdapter {
 
 	private final List<MivoMainFragment> mFragmentList = new ArrayList<>();
 	private final List<MivoMainFragment> mFragmentListFiltered = new ArrayList<>();
-	private final List<String> mFragmentTitleList = new ArrayList<>();
 
 	public MivoTabsAdapter(FragmentManager fm) {
 		super(fm);
@@ -43,7 +42,6 @@ public class MivoTabsAdapter extends FragmentStatePagerAdapter {
 		if (!mFragmentList.isEmpty()) {
 			mFragmentList.add(fragment);
 		}
-		mFragmentTitleList.add(title);
 	}
 
 	@Override
