@@ -90,6 +90,7 @@ public class MivoMainFragmentDownloadTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
         dir = new File(Environment.getExternalStorageDirectory(), "mivomuslim");
         TestSupport.signIn();
+        TestSupport.forgetSnackbars();
         wifi(true);
     }
 
